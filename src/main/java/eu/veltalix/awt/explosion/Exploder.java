@@ -32,10 +32,10 @@ public class Exploder implements ComponentListener {
 	public Exploder(JPanel panel) {
 		this.rootPanel = panel;
 		exploderFrame = new JFrame();
-		// Listening on the explored panel lets a resize of it rebuild the model.
-		panel.addComponentListener(this);
 		exploderFrame.setTitle("Explode: " + nameOfFrame(panel));
 		ep = new ExploderPanel(panel);
+		// Listening on the explored panel lets a resize of it rebuild the model.
+		panel.addComponentListener(this);
 		exploderFrame.add(ep);
 		// Closing the exploder window ends the whole application, including the explored window.
 		exploderFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -81,7 +81,8 @@ public class ExploderPanel extends JPanel {
 	
 	@Override
 	public void paint(Graphics g) {
-		// only the 3D model is painted, no children
+		// the background is cleared, then only the 3D model is painted, no children
+		super.paintComponent(g);
 		for (Component3D c3d: allComponents) {
 			c3d.paint(g, offsetX, offsetY);
 		}

@@ -146,10 +146,20 @@ class ExploderTest {
 		assertTrue(waitFor(() -> sizedToModel(frame)));
 		int oldButtonX = find(modelOf(frame), button).absX;
 		int oldWidth = panelOf(frame).getPreferredSize().width;
+		// the old model, with the root's top-left corner outlined at (22, oldTop)
+		ExploderPanel ep = panelOf(frame);
+		int oldTop = 10 - ep.yAbsMin;
+		BufferedImage img = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		SwingUtilities.invokeAndWait(() -> ep.paint(g));
 		SwingUtilities.invokeAndWait(() -> jf.setSize(400, 250));
 		assertTrue(waitFor(() -> button.getX() == oldButtonX + 100 && find(panelOf(frame).allComponents, button).absX == button.getX()));
 		assertEquals(oldWidth + 100, panelOf(frame).getPreferredSize().width);
 		assertTrue(waitFor(() -> sizedToModel(frame)));
+		// the new model lies 30 pixels lower there, and no trace of the old one stays
+		SwingUtilities.invokeAndWait(() -> ep.paint(g));
+		g.dispose();
+		assertEquals(ep.getBackground().getRGB() & 0xffffff, img.getRGB(22, oldTop) & 0xffffff);
 	}
 
 	@Test
