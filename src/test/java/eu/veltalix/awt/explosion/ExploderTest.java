@@ -28,7 +28,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs through Exploder, as a program calls it. Needs a display (xvfb-run).
+ * Exploder as a program calls it: explode a panel, follow its resize, start the demo. Needs a
+ * display (xvfb-run).
  */
 class ExploderTest {
 	JFrame jf;
